@@ -100,8 +100,7 @@ public class ArcTextImageView extends ImageView {
         float textDeg = (float) Math.toDegrees(textPaint.measureText(arcText) / radius);
         // The first glyph starts half the text's angle before the arc's middle.
         float deg = startDeg + sweepDeg / 2f - direction * textDeg / 2f;
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        float baseline = -(fm.ascent + fm.descent) / 2f;
+        float baseline = -(textPaint.ascent() + textPaint.descent()) / 2f;
 
         for (int i = 0; i < arcText.length(); ) {
             int end = arcText.offsetByCodePoints(i, 1);
