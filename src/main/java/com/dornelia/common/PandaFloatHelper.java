@@ -285,7 +285,7 @@ public class PandaFloatHelper {
                         float newY = ivPanda.getY() + dy;
                         int w = getEffectiveWidth();
                         int h = getEffectiveHeight();
-                        // X may go half a view past either edge while Y stays fully on screen. At
+                        // X may go half a view past either edge while Y stays fully in the root. At
                         // 150 px and a 1080 px width, X is held in [-75, 1005].
                         float clampX = Math.max(-viewSizePx / 2f, Math.min(newX, w - viewSizePx / 2f));
                         float clampY = Math.max(0, Math.min(newY, h - viewSizePx));
@@ -305,9 +305,9 @@ public class PandaFloatHelper {
                     float upDy = touchY - downRawY;
                     // A click is judged by straight-line distance, while dragging is judged per
                     // axis. A release at (12, 12) never started a drag, yet its distance of about
-                    // 16.97 is not a click.
+                    // 16.97 is not a click. A cancelled gesture is never a click.
                     float upOffset = (float) Math.sqrt(Math.pow(upDx, 2.0) + Math.pow(upDy, 2.0));
-                    boolean isClick = upOffset < CLICK_MAX_OFFSET;
+                    boolean isClick = event.getAction() == MotionEvent.ACTION_UP && upOffset < CLICK_MAX_OFFSET;
 
                     // The listener runs before the snap, and it may call destroy(). That is why
                     // isDestroyed is checked again before attachToSide().
@@ -319,8 +319,8 @@ public class PandaFloatHelper {
                         return true;
                     }
 
-                    // A drag or a long wiggle with no listener set ends the same way: the parent
-                    // may intercept again and the view snaps to a side.
+                    // A drag, a cancel or a long wiggle with no listener set ends the same way: the
+                    // parent may intercept again and the view snaps to a side.
                     isTouchingPanda = false;
                     if (rootView != null) rootView.requestDisallowInterceptTouchEvent(false);
                     if (!isDestroyed) attachToSide();
@@ -331,11 +331,13 @@ public class PandaFloatHelper {
 
         // This runs once, on the first layout with a nonzero root size, then removes itself so
         // later layouts don't re-dock the view.
+        final ViewGroup root = rootView;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (isDestroyed || rootView == null) {
-                    removeGlobalLayoutListener(this);
+                    // destroy() clears rootView, so this leaves the root it was added to.
+                    root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
                 // 等待布局完成后再定位
@@ -511,34 +513,35 @@ public class PandaFloatHelper {
             if (wm != null) {
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
-                // getRealSize includes system bars, so clamping and docking use the whole display,
-                // not just the content area.
+                // getRealSize includes system bars, so it is used only until the root view has a
+                // size.
                 display.getRealSize(size);
                 realScreenWidth = size.x;
                 realScreenHeight = size.y;
             }
         } catch (Exception e) {
-            // On failure both values are 0, and the getters below fall back to the root view size.
+            // On failure both values are 0, and the getters below have only the root view size.
             realScreenWidth = 0;
             realScreenHeight = 0;
         }
     }
 
     /**
-     * The real display size wins whenever it is known.
+     * The view is placed in the root view's coordinates, so the root's size wins once it is laid
+     * out. The real display size is only the fallback.
      */
     private int getEffectiveWidth() {
-        if (realScreenWidth > 0) {
-            return realScreenWidth;
+        if (rootView != null && rootView.getWidth() > 0) {
+            return rootView.getWidth();
         }
-        return rootView != null ? rootView.getWidth() : 0;
+        return realScreenWidth;
     }
 
     private int getEffectiveHeight() {
-        if (realScreenHeight > 0) {
-            return realScreenHeight;
+        if (rootView != null && rootView.getHeight() > 0) {
+            return rootView.getHeight();
         }
-        return rootView != null ? rootView.getHeight() : 0;
+        return realScreenHeight;
     }
 
     public String getCurrentSide() {

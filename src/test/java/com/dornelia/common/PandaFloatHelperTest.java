@@ -13,11 +13,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.common.decrypt_string;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.time.Duration;
 
@@ -35,6 +39,10 @@ public class PandaFloatHelperTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
+        // As in the app, the window service answers to the name the helper asks for, so the real
+        // display size (taller than the content below the title bar) is known.
+        Shadow.<ShadowContextImpl>extract(activity.getBaseContext()).setSystemService(
+                decrypt_string.decrypt(new int[]{14132, 67, 93, 90, 80, 91, 67}), activity.getWindowManager());
         helper = new PandaFloatHelper(activity);
         helper.setOnPandaClickListener(() -> clicks++);
         helper.show(0);
