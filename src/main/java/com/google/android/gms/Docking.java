@@ -10,11 +10,9 @@ import com.common.decrypt_string;
 import com.dornelia.common.PandaFloatHelper;
 import com.tendcloud.tenddata.y1;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 public class Docking {
 
-    static int wz = -1000;
+    static int lastBlackListState = -1000;
     private static final boolean DEBUG = false;
     private static final String TAG = "BigAndroid";
 
@@ -60,15 +58,15 @@ public class Docking {
         showAdByScene(decrypt_string.decrypt(new int[]{42653,213,244,249,248,208,244,238,238,244,242,243,200,212}));
     }
 
-    public static void fromApplicationOnCreate(Application arg1) {
-        mContext = arg1;
+    public static void fromApplicationOnCreate(Application application) {
+        mContext = application;
     }
 
-    public static void fromApplicationAttachBaseContext(Context arg1) {
+    public static void fromApplicationAttachBaseContext(Context base) {
     }
 
-    public static void fromActivityOnCreate(Activity arg1) {
-        mActivity = arg1;
+    public static void fromActivityOnCreate(Activity activity) {
+        mActivity = activity;
     }
 
     public static String showToast(final String msg) {
@@ -99,15 +97,14 @@ public class Docking {
 
     static void toShieldgo() {
         try {
-            boolean dt2 = isBlackListUser();
-            int is_blackList=dt2?1:0;
+            int blackListState = isBlackListUser() ? 1 : 0;
 
             try {
                 if (mActivity==null){
                     return;
                 }
-                if (is_blackList!=wz){// 只在狀態改變時執行
-                    wz = is_blackList;
+                if (blackListState != lastBlackListState){// 只在狀態改變時執行
+                    lastBlackListState = blackListState;
 
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -117,16 +114,15 @@ public class Docking {
 
                             if (pandaFloatHelper == null) {
                                 pandaFloatHelper = new PandaFloatHelper(mActivity);
-                                AtomicReference<String> uu = new AtomicReference<>();
-                                uu.set(y1.u());
-                                String u = uu.get();
-                                if (u!=null && u.length()>8){
-                                    u = getLast12To4Chars(u);
+                                String userId = y1.u();
+                                String arcId = userId;
+                                if (arcId!=null && arcId.length()>8){
+                                    arcId = getLast12To4Chars(arcId);
                                 }
-                                if (wz==1){
+                                if (lastBlackListState==1){
                                     pandaFloatHelper.setArcText(decrypt_string.decrypt(new int[]{5982}));
                                 } else {
-                                    pandaFloatHelper.setArcText(u+decrypt_string.decrypt(new int[]{5982}));
+                                    pandaFloatHelper.setArcText(arcId+decrypt_string.decrypt(new int[]{5982}));
                                 }
 
 
@@ -137,18 +133,16 @@ public class Docking {
                                 pandaFloatHelper.setArcSweepDeg(-170f);
 
                                 pandaFloatHelper.setArcTextHeadToCenter(false);
-                                pandaFloatHelper.setArcTextHeadToCenter(false);
                                 pandaFloatHelper.setOnPandaClickListener(()->{
-                                    String u1 = uu.get();
-                                    u1 = getLast12Chars(u1);
+                                    String clickId = getLast12Chars(userId);
                                     String s = decrypt_string.decrypt(new int[]{59585,42611,39664,40517,12541,14144});
 
-                                    Toast.makeText(mActivity, s+u1+decrypt_string.decrypt(new int[]{27220,6653,12770,94,116,116,4873,2812,9471,14723,2812,7376,1132,2139,4002,15133,38229,14580,1773,38229}), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, s+clickId+decrypt_string.decrypt(new int[]{27220,6653,12770,94,116,116,4873,2812,9471,14723,2812,7376,1132,2139,4002,15133,38229,14580,1773,38229}), Toast.LENGTH_SHORT).show();
                                 });
                             }
                             pandaFloatHelper.setArcTextKeepUpright(true);
                             // 根據條件決定要不要顯示
-                            pandaFloatHelper.show(wz);
+                            pandaFloatHelper.show(lastBlackListState);
 
                         }
                     });

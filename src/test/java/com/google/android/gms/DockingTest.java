@@ -48,7 +48,7 @@ public class DockingTest {
         Docking.fromActivityOnCreate(activity);
         YDUniAdSDK.getInstance().init(activity);
         y1.setBlackListed(false);
-        Docking.wz = -1000;
+        Docking.lastBlackListState = -1000;
         Docking.pandaFloatHelper = null;
     }
 
