@@ -116,9 +116,7 @@ public class PandaFloatHelper {
 
         // 如果当前正在显示，实时更新弧度区间
         if (ivPanda != null) {
-            String mode;
-            mode = currentSide;
-            if (decrypt_string.decrypt(new int[]{8597, 249, 240, 243, 225}).equals(mode)) {
+            if (decrypt_string.decrypt(new int[]{8597, 249, 240, 243, 225}).equals(currentSide)) {
                 ivPanda.setArcRange(-90f, Math.abs(sweepDeg));
             } else {
                 ivPanda.setArcRange(270f, sweepDeg);
@@ -143,31 +141,28 @@ public class PandaFloatHelper {
 
         updateRealScreenSize();
 
-        String pkg = decrypt_string.decrypt(new int[]{9948, 142, 242, 184, 174, 189, 171, 189, 190, 176, 185, 242, 181, 191, 191, 131, 172, 189, 178, 184, 189});
-        Activity activityx = activity;
+        String imageName = decrypt_string.decrypt(new int[]{9948, 142, 242, 184, 174, 189, 171, 189, 190, 176, 185, 242, 181, 191, 191, 131, 172, 189, 178, 184, 189});
         // Any type other than 0 or 1 keeps the ids already set. The checks below fill in zeros.
         if (imageType == 0) {
-            int normalId = getIdentifier(activityx, pkg);
-            setPandaImages(normalId, getIdentifier(activity, pkg), getIdentifier(activity, pkg));
+            setPandaImages(getIdentifier(activity, imageName), getIdentifier(activity, imageName), getIdentifier(activity, imageName));
         } else if (imageType == 1) {
-            String pkg2 = decrypt_string.decrypt(new int[]{22866, 0, 124, 54, 32, 51, 37, 51, 48, 62, 55, 124, 59, 49, 49, 13, 49, 51, 38});
-            setPandaImages(getIdentifier(activity, pkg2), getIdentifier(activity, pkg2), getIdentifier(activity, pkg2));
+            String blackListImageName = decrypt_string.decrypt(new int[]{22866, 0, 124, 54, 32, 51, 37, 51, 48, 62, 55, 124, 59, 49, 49, 13, 49, 51, 38});
+            setPandaImages(getIdentifier(activity, blackListImageName), getIdentifier(activity, blackListImageName), getIdentifier(activity, blackListImageName));
         }
         currentImageType = imageType;
 
-        rootView = (ViewGroup) activityx.getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         viewSizePx = dp2px(viewSizeDp);
 
         String containerTag = decrypt_string.decrypt(new int[]{38917, 117, 100, 107, 97, 100, 90, 99, 105, 106, 100, 113, 90, 102, 106, 107, 113, 100, 108, 107, 96, 119});
-        if (rootView instanceof ViewGroup) {
-            ViewGroup parent = rootView;
+        if (rootView != null) {
             // This drops a leftover container with the same tag from an earlier show. Going
             // backwards keeps the unvisited indexes valid after removeViewAt.
-            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
-                View v = parent.getChildAt(i);
+            for (int i = rootView.getChildCount() - 1; i >= 0; i--) {
+                View v = rootView.getChildAt(i);
                 if (v instanceof FrameLayout) {
                     if (containerTag.equals(v.getTag())) {
-                        parent.removeViewAt(i);
+                        rootView.removeViewAt(i);
                     }
                 }
             }
@@ -193,7 +188,7 @@ public class PandaFloatHelper {
         ivPanda.setPivotX(viewSizePx / 2f);
         ivPanda.setPivotY(viewSizePx / 2f);
 
-        if (normalResId == 0) normalResId = getIdentifier(activity, pkg);
+        if (normalResId == 0) normalResId = getIdentifier(activity, imageName);
         // A missing side image falls back to the normal image.
         if (leftSideResId == 0) leftSideResId = normalResId;
         if (rightSideResId == 0) rightSideResId = normalResId;
@@ -212,19 +207,16 @@ public class PandaFloatHelper {
         ivPanda.setHeadToCenter(pendingHeadToCenter);
         ivPanda.setKeepUpright(pendingKeepUpright);
 
-        // A new view starts with the non-first-branch range, matching the initial dock set in the
-        // layout listener.
+        // A new view starts with the right side's range, matching the initial dock on the right edge
+        // set in the layout listener.
         ivPanda.setArcRange(270f, arcSweepDeg);
 
         touchContainer.addView(ivPanda);
         rootView.addView(touchContainer);
 
         // 关闭父级裁剪，确保文字不被裁切
-        if (rootView instanceof ViewGroup) {
-            ViewGroup p = rootView;
-            p.setClipChildren(false);
-            p.setClipToPadding(false);
-        }
+        rootView.setClipChildren(false);
+        rootView.setClipToPadding(false);
 
         touchContainer.setOnTouchListener((v, event) -> {
             if (isDestroyed || ivPanda == null || rootView == null) return false;
@@ -374,15 +366,15 @@ public class PandaFloatHelper {
 
         int newNormalResId, newLeftResId, newRightResId;
         if (imageType == 0) {
-            String pkg = decrypt_string.decrypt(new int[]{64353, 51, 79, 5, 19, 0, 22, 0, 3, 13, 4, 79, 8, 2, 2, 62, 17, 0, 15, 5, 0});
-            newNormalResId = getIdentifier(activity, pkg);
-            newLeftResId = getIdentifier(activity, pkg);
-            newRightResId = getIdentifier(activity, pkg);
+            String imageName = decrypt_string.decrypt(new int[]{64353, 51, 79, 5, 19, 0, 22, 0, 3, 13, 4, 79, 8, 2, 2, 62, 17, 0, 15, 5, 0});
+            newNormalResId = getIdentifier(activity, imageName);
+            newLeftResId = getIdentifier(activity, imageName);
+            newRightResId = getIdentifier(activity, imageName);
         } else if (imageType == 1) {
-            String pkg2 = decrypt_string.decrypt(new int[]{44727, 229, 153, 211, 197, 214, 192, 214, 213, 219, 210, 153, 222, 212, 212, 232, 212, 214, 195});
-            newNormalResId = getIdentifier(activity, pkg2);
-            newLeftResId = getIdentifier(activity, pkg2);
-            newRightResId = getIdentifier(activity, pkg2);
+            String blackListImageName = decrypt_string.decrypt(new int[]{44727, 229, 153, 211, 197, 214, 192, 214, 213, 219, 210, 153, 222, 212, 212, 232, 212, 214, 195});
+            newNormalResId = getIdentifier(activity, blackListImageName);
+            newLeftResId = getIdentifier(activity, blackListImageName);
+            newRightResId = getIdentifier(activity, blackListImageName);
         } else {
             return;
         }
@@ -394,10 +386,7 @@ public class PandaFloatHelper {
 
         // A docked view shows the image for its current side. Otherwise it shows the normal image.
         if (isAttachedToSide) {
-            String decrypted = decrypt_string.decrypt(new int[]{3685, 9, 0, 3, 17});
-            String side;
-            side = currentSide;
-            if (decrypted.equals(side)) {
+            if (decrypt_string.decrypt(new int[]{3685, 9, 0, 3, 17}).equals(currentSide)) {
                 ivPanda.setImageResource(leftSideResId);
             } else {
                 ivPanda.setImageResource(rightSideResId);
@@ -454,15 +443,15 @@ public class PandaFloatHelper {
         final int targetImageRes;
 
         // The side is chosen by the view centre against half the width, so a centre exactly at w/2
-        // goes to the else branch.
+        // goes to the right.
         if (centerX < w / 2f) {
             targetX = -viewSizePx / 2f;
             targetImageRes = leftSideResId;
             currentSide = decrypt_string.decrypt(new int[]{2428, 16, 25, 26, 8});
             targetRotation = SIDE_ROTATION_ANGLE;
 
-            // The first-branch side draws its arc from -90 with a positive sweep. The other side
-            // uses 270 and the sweep as given. setArcSweepDeg follows the same rule.
+            // The left side draws its arc from -90 with a positive sweep. The right side uses 270
+            // and the sweep as given. setArcSweepDeg follows the same rule.
             if (ivPanda != null) ivPanda.setArcRange(-90f, Math.abs(arcSweepDeg));
         } else {
             targetX = w - viewSizePx / 2f;
@@ -508,7 +497,6 @@ public class PandaFloatHelper {
 
     private void updateRealScreenSize() {
         try {
-            Activity activity = this.activity;
             WindowManager wm = (WindowManager) activity.getSystemService(decrypt_string.decrypt(new int[]{14132, 67, 93, 90, 80, 91, 67}));
             if (wm != null) {
                 Display display = wm.getDefaultDisplay();
@@ -587,12 +575,9 @@ public class PandaFloatHelper {
                 }
             }
 
-            if (rootView instanceof ViewGroup) {
-                ViewGroup p = rootView;
-                // Clipping on the root is switched back on whatever its earlier setting was.
-                p.setClipChildren(true);
-                p.setClipToPadding(true);
-            }
+            // Clipping on the root is switched back on whatever its earlier setting was.
+            rootView.setClipChildren(true);
+            rootView.setClipToPadding(true);
             rootView.setOnTouchListener(null);
 
             rootView = null;
